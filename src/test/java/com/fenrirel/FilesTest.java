@@ -15,23 +15,10 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
 public class FilesTest extends GuiTestBase {
-
-  private DefaultMutableTreeNode root() {
-    return (DefaultMutableTreeNode) app.getGoalsSpreadsheet().getGoalTreeModel().getRoot();
-  }
-
-  private void addCategory(String name) {
-    menu("Add Category");
-    JDialog window = dialog("Add Category");
-    type(window, name);
-    click(window, "OK");
-    waitFor(() -> !window.isShowing());
-  }
 
   private static String read(File file) throws Exception {
     return new String(Files.readAllBytes(file.toPath()));

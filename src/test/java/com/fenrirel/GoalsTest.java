@@ -17,15 +17,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
 public class GoalsTest extends GuiTestBase {
-
-  private DefaultMutableTreeNode root() {
-    return (DefaultMutableTreeNode) app.getGoalsSpreadsheet().getGoalTreeModel().getRoot();
-  }
 
   private GoalTreeNode node(String name) {
     for (GoalTreeNode node : app.getGoalsSpreadsheet().getGoalTreeModel().getAllTreeNodes().values()) {
@@ -34,14 +29,6 @@ public class GoalsTest extends GuiTestBase {
       }
     }
     return null;
-  }
-
-  private void addCategory(String name) {
-    menu("Add Category");
-    JDialog window = dialog("Add Category");
-    type(window, name);
-    click(window, "OK");
-    waitFor(() -> !window.isShowing());
   }
 
   /** Adds a goal through the Add Goal window under the selected node, or none. */

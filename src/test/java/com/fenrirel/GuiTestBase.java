@@ -32,6 +32,7 @@ import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -267,9 +268,16 @@ public abstract class GuiTestBase {
     return onEdt(() -> findMenuItem(app.getMenuBar(), text).isEnabled());
   }
 
-  /** Lets the event thread handle all that is queued. */
-  protected static void idle() {
-    onEdt(() -> { });
+  protected DefaultMutableTreeNode root() {
+    return (DefaultMutableTreeNode) app.getGoalsSpreadsheet().getGoalTreeModel().getRoot();
+  }
+
+  protected void addCategory(String name) {
+    menu("Add Category");
+    JDialog window = dialog("Add Category");
+    type(window, name);
+    click(window, "OK");
+    waitFor(() -> !window.isShowing());
   }
 
   /** Selects the table row whose first cell shows this text, then releases the mouse on it. */
