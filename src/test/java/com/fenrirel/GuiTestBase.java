@@ -157,30 +157,22 @@ public abstract class GuiTestBase {
 
   /** Waits for a shown dialog with this title. */
   protected static JDialog dialog(String title) {
-    AtomicReference<JDialog> found = new AtomicReference<JDialog>();
-    waitFor(() -> {
-      for (Window window : Window.getWindows()) {
-        if (window instanceof JDialog && window.isShowing()
-            && title.equals(((Dialog) window).getTitle())) {
-          found.set((JDialog) window);
-          return true;
-        }
-      }
-      return false;
-    });
-    return found.get();
+    waitFor(() -> shown(title) != null);
+    return onEdt(() -> shown(title));
   }
 
   protected static boolean isShowing(String title) {
-    return onEdt(() -> {
-      for (Window window : Window.getWindows()) {
-        if (window instanceof Dialog && window.isShowing()
-            && title.equals(((Dialog) window).getTitle())) {
-          return true;
-        }
+    return onEdt(() -> shown(title) != null);
+  }
+
+  private static JDialog shown(String title) {
+    for (Window window : Window.getWindows()) {
+      if (window instanceof JDialog && window.isShowing()
+          && title.equals(((Dialog) window).getTitle())) {
+        return (JDialog) window;
       }
-      return false;
-    });
+    }
+    return null;
   }
 
   protected static <T extends Component> List<T> components(Container container, Class<T> type) {

@@ -168,8 +168,9 @@ public class HabitProgramsSpreadsheet extends JPanel {
 	 * Deletes the program in the given view row and saves the file.
 	 **/
 	public void deleteHabitProgram(int row) {
+		// Removing the selected row clears the selection, whose listener refreshes the calendar
+		// and the buttons.
 		tableModel.removeHabitProgram(table.convertRowIndexToModel(row));
-		refreshSelection();
 		FenriRel.instance.saveFile();
 	}
 
@@ -187,7 +188,6 @@ public class HabitProgramsSpreadsheet extends JPanel {
 	public void clear() {
 		table.clearSelection();
 		tableModel.clear();
-		refreshSelection();
 	}
 
 	/**
