@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -121,6 +122,11 @@ public class GoalsTest extends GuiTestBase {
     assertEquals(root(), paint.getParent());
     assertEquals(paint, brushes.getParent());
     assertEquals(0, node("Home").getChildCount());
+    // The rebuilt tree's highlight, not the moved goal, is what Edit and Delete act on.
+    assertEquals(onEdt(() -> {
+      JTable table = components(app.getApplicationFrame().getContentPane(), JTable.class).get(0);
+      return table.getSelectedRow() == -1 ? null : table.getValueAt(table.getSelectedRow(), 0);
+    }), onEdt(() -> app.getGoalsSpreadsheet().getSelectedNode()));
   }
 
   @Test

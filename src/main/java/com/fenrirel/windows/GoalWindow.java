@@ -353,6 +353,11 @@ public class GoalWindow extends ItemWindow {
                     // A changed parent can move the node anywhere, so the whole tree from the root
                     // is refreshed; otherwise reloading just this node is enough.
                     treeModel.nodeStructureChanged((TreeNode)treeModel.getRoot());
+                    
+                    // The rebuilt tree has its own highlighted row, so update the selected node
+                    GoalTreeNode selectedNode = FenriRel.instance.getGoalsSpreadsheet().updateSelectedNode();
+                    FenriRel.instance.getMenuBar().refreshButtonsEnabledState(selectedNode);
+                    FenriRel.instance.getToolBar().refreshButtonsEnabledState(selectedNode);
                 } else {
                     FenriRel.instance.getGoalsSpreadsheet().getGoalTreeModel().reload(selectedGoal);
                 }
