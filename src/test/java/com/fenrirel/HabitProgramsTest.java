@@ -133,6 +133,12 @@ public class HabitProgramsTest extends GuiTestBase {
     menu("Show All");
     waitFor(() -> spreadsheet().getFilterState() == 1);
     assertEquals("Done;Going;Future;", column(0));
+    // Taking off the check mark that completed a program takes it off the completed list.
+    menu("Show Completed");
+    waitFor(() -> spreadsheet().getFilterState() == 2);
+    selectRow(1, "Done");
+    clickDay(new GregorianCalendar().get(GregorianCalendar.DAY_OF_MONTH));
+    assertEquals("", column(0));
   }
 
   @Test
