@@ -139,6 +139,8 @@ public class HabitProgramsTest extends GuiTestBase {
     selectRow(1, "Done");
     clickDay(new GregorianCalendar().get(GregorianCalendar.DAY_OF_MONTH));
     assertEquals("", column(0));
+    // The table is resized to the rows left, with no stale row drawn.
+    waitFor(() -> table().getHeight() == table().getRowCount() * table().getRowHeight());
   }
 
   @Test

@@ -94,8 +94,6 @@ public class HabitProgramsSpreadsheet extends JPanel {
 		tableModel = new HabitProgramsTableModel();
 		table = new JTable(tableModel);
 		tableRowSorter = new TableRowSorter<HabitProgramsTableModel>(tableModel);
-		// A program whose status changes leaves or joins the filtered list at once.
-		tableRowSorter.setSortsOnUpdates(true);
 		table.setRowSorter(tableRowSorter);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getColumnModel().getColumn(0).setPreferredWidth(200);
@@ -184,6 +182,8 @@ public class HabitProgramsSpreadsheet extends JPanel {
 		if (selectedRow != -1) {
 			int modelRow = table.convertRowIndexToModel(selectedRow);
 			tableModel.fireTableRowsUpdated(modelRow, modelRow);
+			// A program whose status changes leaves or joins the filtered list at once.
+			tableRowSorter.sort();
 		}
 	}
 
