@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenrirel.goals.Category;
 import com.fenrirel.goals.Goal;
+import com.fenrirel.goals.GoalTreeModel;
 import com.fenrirel.goals.GoalTreeNode;
 import com.toedter.calendar.JDateChooser;
 
@@ -18,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTree;
 
 import org.junit.Test;
 
@@ -127,6 +129,22 @@ public class GoalsTest extends GuiTestBase {
       JTable table = components(app.getApplicationFrame().getContentPane(), JTable.class).get(0);
       return table.getSelectedRow() == -1 ? null : table.getValueAt(table.getSelectedRow(), 0);
     }), onEdt(() -> app.getGoalsSpreadsheet().getSelectedNode()));
+  }
+
+  @Test
+  public void rebuildingTheTreeFromTheTableDropsRemovedGoalsAndTellsTheViews() {
+    GoalTreeModel model = new GoalTreeModel();
+    Category home = new Category("c", "Home");
+    model.insertNode(home);
+    GregorianCalendar today = new GregorianCalendar();
+    model.insertNode(new Goal("g", "c", "Paint", "A", "", today, today), home);
+    JTree tree = new JTree(model);
+    tree.expandRow(1);
+    assertEquals(3, tree.getRowCount());
+    model.getAllTreeNodes().remove("g");
+    model.rebuildTreeFromHashtable();
+    assertEquals(0, home.getChildCount());
+    assertEquals(2, tree.getRowCount());
   }
 
   @Test

@@ -354,9 +354,12 @@ public class GoalTreeModel extends DefaultTreeModel {
                 GoalTreeNode node = nodes.nextElement();
                 // The flags must be reset first, or addNodesFromHashtable would skip every node.
                 node.setAdded(false);            
+                // Detached too, so a child that has left the table is not left linked under it.
+                node.removeAllChildren();
             }
 
             addNodesFromHashtable(hashtable);
+            reload();
         }
     }
 }
