@@ -188,7 +188,7 @@ public class HabitProgramCalendar extends JPanel {
 			30, // November
 			31 }; // December
 		
-		if (this.year % 4 == 0) {
+		if (new GregorianCalendar().isLeapYear(this.year)) {
 			// Set February to 29 if it is a leap year.
 			
 			numberOfDaysInMonth[1] = 29;
