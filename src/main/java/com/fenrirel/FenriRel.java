@@ -536,9 +536,13 @@ public class FenriRel {
 
         } else {
           // There is no password on the file, so load it without waiting
-          // for a password.
-          this.getGoalsSpreadsheet().loadFile();
-          this.getHabitProgramsSpreadsheet().loadFile();
+          // for a password.  A file whose data can't be read is closed, so
+          // that no save overwrites it.
+          if (!this.getGoalsSpreadsheet().loadFile() ||
+              !this.getHabitProgramsSpreadsheet().loadFile()) {
+            this.closeCorruptOrUnsupportedFile();
+            return;
+          }
           // Enable the program since the file is open.
           if (!this.isEnabled()) {
             this.setEnabled(true);
@@ -563,6 +567,19 @@ public class FenriRel {
     }
     this.getSuggestedGoalView().refreshSuggestedGoal();
     this.getGoalsSpreadsheet().expandAll();
+  }
+
+  /**
+   * Informs the user that the opened file could not be loaded and closes it.
+   */
+  public void closeCorruptOrUnsupportedFile() {
+    JOptionPane.showMessageDialog(this.applicationFrame,
+        "Could not load " + this.openedFile.getName() + ".  The file " +
+        "may be corrupt or is unsupported by this program.",
+        "Error",
+        JOptionPane.ERROR_MESSAGE);
+    Utils.writeConfigFile("$#$corrupt_or_unsupported_file$#$");
+    this.closeFile();
   }
 
   /**
@@ -600,10 +617,13 @@ public class FenriRel {
         DOMSource source = new DOMSource(document);
         StreamResult result = new StreamResult(this.openedFile);
         transformer.transform(source, result);
+        Utils.encryptFile();
       } catch (Exception e) {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(this.applicationFrame,
+            "Could not save " + this.openedFile.getName() + ".", "Error",
+            JOptionPane.ERROR_MESSAGE);
       }
-      Utils.encryptFile();
     }
   }
 
@@ -828,6 +848,8 @@ public class FenriRel {
         writer.close();
       } catch (Exception e) {
         e.printStackTrace();
+        // The copy failed, so the current file stays open.
+        return;
       }
       this.openedFile = newFile;
       this.createConfigFile();
@@ -911,6 +933,7 @@ public class FenriRel {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          Utils.encryptFile();
           return false;
         }
         Utils.encryptFile();
@@ -944,7 +967,8 @@ public class FenriRel {
       String[] entry = entries[i].split("=");
       if ("OPENED_FILE".equals(entry[0])) {
         if (entry.length > 1) {
-          this.openedFile = new File(entry[1]);
+          // The path itself may hold '=' signs.
+          this.openedFile = new File(entries[i].split("=", 2)[1]);
         }
       } else if ("CONFIRM_SUBGOAL_DELETION".equals(entry[0])) {
         ConfigData.Preferences.confirmSubgoalDeletion =

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenrirel.common.Utils;
 import com.fenrirel.goals.Category;
 import com.fenrirel.goals.Goal;
 import com.fenrirel.habitprograms.HabitProgram;
@@ -15,6 +16,7 @@ import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -22,6 +24,22 @@ public class FilesTest extends GuiTestBase {
 
   private static String read(File file) throws Exception {
     return new String(Files.readAllBytes(file.toPath()));
+  }
+
+  /** A data file that the program encrypts, holding these elements and this password. */
+  private File dataFileHolding(String elements, String password) throws Exception {
+    File file = newFile();
+    try (FileWriter writer = new FileWriter(file)) {
+      writer.write("<Data>" + elements + "<PasswordInfo><Password>" + password
+          + "</Password><PasswordHint>$#NO_HINT#$</PasswordHint></PasswordInfo></Data>");
+    }
+    onEdt(() -> {
+      File opened = app.getOpenedFile();
+      app.setOpenedFile(file);
+      Utils.encryptFile();
+      app.setOpenedFile(opened);
+    });
+    return file;
   }
 
   @Test
@@ -75,6 +93,26 @@ public class FilesTest extends GuiTestBase {
     assertTrue(message("Error").startsWith("Could not load " + file.getName()));
     waitFor(() -> app.getOpenedFile() == null);
     assertEquals("Goal Planner Plus", app.getApplicationFrame().getTitle());
+    assertFalse(app.isEnabled());
+
+    // So is one whose goals or programs can't be read, before a save can overwrite it.
+    File orphan = dataFileHolding("<GoalTree><Goal><ID>g</ID><ParentID>gone</ParentID><Name>Orphan</Name>"
+        + "<StartDate>2026-01-01</StartDate><CompletionDate>2026-01-02</CompletionDate></Goal></GoalTree>",
+        "$#NO_PASSWORD#$");
+    menu("Open");
+    chooseFile("Open", orphan);
+    assertTrue(message("Error").startsWith("Could not load " + orphan.getName()));
+    waitFor(() -> app.getOpenedFile() == null);
+
+    File badProgram = dataFileHolding("<GoalTree/><HabitProgramsSet><HabitProgram><Name>Walk</Name>"
+        + "<StartDate>2026-12</StartDate><NumberOfDays>3</NumberOfDays></HabitProgram></HabitProgramsSet>", "pw");
+    menu("Open");
+    chooseFile("Open", badProgram);
+    JDialog enter = dialog("Enter Password");
+    type(enter, "pw");
+    click(enter, "OK");
+    assertTrue(message("Error").startsWith("Could not load " + badProgram.getName()));
+    waitFor(() -> app.getOpenedFile() == null);
     assertFalse(app.isEnabled());
   }
 
@@ -142,5 +180,10 @@ public class FilesTest extends GuiTestBase {
     assertEquals("daily", program.getDescription());
     assertEquals(2, program.getCheckmarksSet().size());
     assertTrue(program.getCheckmarksSet().contains("2026-1-6"));
+
+    // A save that can't be written, here into a folder that is gone, is reported.
+    app.setOpenedFile(new File(newFile(), "gone.gpp"));
+    SwingUtilities.invokeLater(() -> app.saveFile());
+    assertEquals("Could not save gone.gpp.", message("Error"));
   }
 }

@@ -35,8 +35,9 @@ public class GoalTreeModel extends DefaultTreeModel {
     /**
      * Replaces the whole tree with the contents of the opened file. Nothing happens when no file
      * is open.
+     * @return false if the file could not be read; the tree is then left empty.
      */
-    public void createTreeNodesFromFile() {
+    public boolean createTreeNodesFromFile() {
         File file = FenriRel.instance.getOpenedFile();
         if (file != null) {
             // Clearing before parsing means a failed parse leaves an empty tree rather than stale
@@ -81,10 +82,14 @@ public class GoalTreeModel extends DefaultTreeModel {
                 addNodesFromHashtable(hashtable);
                 reload();
             } catch (Exception exception) {
-                // A malformed file or a bad date part ends here, so the tree stays empty.
+                // A malformed file, a bad date part or a missing parent ends here; the partly
+                // built tree is emptied.
                 exception.printStackTrace();
+                empty();
+                return false;
             }
         }           
+        return true;
     }
 
     /**

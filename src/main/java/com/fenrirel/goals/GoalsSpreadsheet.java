@@ -218,16 +218,19 @@ public class GoalsSpreadsheet extends JPanel {
 
     /**
      * Called to open the goalTreeModel and fill the treeNodes.
+     *
+     * @return  false if the goals could not be read from the file.
      **/
-    public void loadFile() {
+    public boolean loadFile() {
 
         // The file is decrypted only while the tree is built from it and is encrypted again right
         // after, so this order must be kept.
         Utils.decryptFile();
 
-        goalTreeModel.createTreeNodesFromFile();
+        boolean loaded = goalTreeModel.createTreeNodesFromFile();
 
         Utils.encryptFile();
+        return loaded;
     }
 
     /**

@@ -194,8 +194,10 @@ public class HabitProgramsSpreadsheet extends JPanel {
 
 	/**
 	 * Fills the table from the opened file. The file is decrypted only while it is read.
+	 * @return false if the programs could not be read from the file.
 	 **/
-	public void loadFile() {
+	public boolean loadFile() {
+		boolean loaded = true;
 		Utils.decryptFile();
 		tableModel.clear();
 		File file = FenriRel.instance.getOpenedFile();
@@ -224,8 +226,10 @@ public class HabitProgramsSpreadsheet extends JPanel {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			loaded = false;
 		}
 		Utils.encryptFile();
+		return loaded;
 	}
 
 	/**

@@ -148,11 +148,16 @@ public class EnterPasswordWindow
         // If the password is valid, load the spreadsheets and close this window.
         if (passwordIsValid)
         {
-          // Load the goals spreadsheet.
-          FenriRel.instance.getGoalsSpreadsheet().loadFile();
-
-          // Load the habit programs spreadsheet.
-          FenriRel.instance.getHabitProgramsSpreadsheet().loadFile();
+          // Load the goals spreadsheet, then the habit programs spreadsheet.
+          // A file whose data can't be read is closed, so that no save
+          // overwrites it.
+          if (!FenriRel.instance.getGoalsSpreadsheet().loadFile() ||
+              !FenriRel.instance.getHabitProgramsSpreadsheet().loadFile())
+          {
+            closeWindow();
+            FenriRel.instance.closeCorruptOrUnsupportedFile();
+            return;
+          }
           
           // Stop displaying this window.
           closeWindow();
