@@ -552,13 +552,7 @@ public class FenriRel {
       } else {
         // The file requested could not be loaded.  Inform the user and
         // close the file.
-        JOptionPane.showMessageDialog(this.applicationFrame,
-            "Could not load " + this.openedFile.getName() + ".  The file " +
-            "may be corrupt or is unsupported by this program.",
-            "Error",
-            JOptionPane.ERROR_MESSAGE);
-        Utils.writeConfigFile("$#$corrupt_or_unsupported_file$#$");
-        this.closeFile();
+        this.closeCorruptOrUnsupportedFile();
       }
     } else {
       // This file opened is an empty (i.e. new) file.  Since there is no
