@@ -59,8 +59,8 @@ public class Constants
 	public static final String EDIT_CATEGORY_WINDOW_TITLE = "Edit Category";
 	public static final String ADD_HABIT_PROGRAM_WINDOW_TITLE = "Add Habit Program";
 	public static final String EDIT_HABIT_PROGRAM_WINDOW_TITLE = "Edit Habit Program";
-	public static final String NEW_PASSWORD_WINDOW_TTTLE = "Set Password (Optional)";
-	public static final String ENTER_PASSWORD_WINDOW_TTTLE = "Enter Password";
+	public static final String NEW_PASSWORD_WINDOW_TITLE = "Set Password (Optional)";
+	public static final String ENTER_PASSWORD_WINDOW_TITLE = "Enter Password";
 	public static final String CHANGE_PASSWORD_WINDOW_TITLE = "Password";
 	public static final String PREFERENCES_WINDOW_TITLE = "Preferences";
 	public static final String ABOUT_WINDOW_TITLE = "About Goal Planner Plus";

@@ -1,5 +1,6 @@
 package com.fenrirel.windows;
 
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 
 import java.awt.Desktop;
@@ -27,7 +28,7 @@ public class AboutWindow extends FenriRelWindow {
 	protected void addComponents() {
 		JPanel panel = (JPanel) this.getContentPane();
 		
-		JLabel versionLabel = new JLabel("Goal Planner Plus " + String.valueOf(1.0));
+		JLabel versionLabel = new JLabel(Constants.PRODUCT_NAME + " " + String.valueOf(Constants.VERSION));
 		versionLabel.setBounds(15, 0, 300, 50);
 		panel.add(versionLabel);
 		JLabel copyrightLabel = new JLabel("Copyright \u00a9 2010 Jane Example.  All rights reserved.");
@@ -78,7 +79,7 @@ public class AboutWindow extends FenriRelWindow {
 		centerWindowOnScreen(this.getWidth(), this.getHeight());
 		// Pressing Enter triggers OK.
 		this.getRootPane().setDefaultButton(okButton);
-		this.setTitle("About Goal Planner Plus");
+		this.setTitle(Constants.ABOUT_WINDOW_TITLE);
 		this.setVisible(true);	
 	}
 }

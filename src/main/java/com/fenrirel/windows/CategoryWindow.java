@@ -1,6 +1,7 @@
 package com.fenrirel.windows;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.goals.Category;
 
@@ -47,10 +48,10 @@ public class CategoryWindow extends ItemWindow {
 		okButton.addActionListener(new ActionListener() {         
 			public void actionPerformed(ActionEvent e) {
 				// The window title tells whether it was opened for adding or editing
-				if ("Add Category".equals(instance.getTitle())) {
+				if (Constants.ADD_CATEGORY_WINDOW_TITLE.equals(instance.getTitle())) {
 					processOkActionForAddCategory();
 				}
-				else if ("Edit Category".equals(instance.getTitle())) {
+				else if (Constants.EDIT_CATEGORY_WINDOW_TITLE.equals(instance.getTitle())) {
 					processOkActionForEditCategory();
 				}
 			}
@@ -103,7 +104,7 @@ public class CategoryWindow extends ItemWindow {
 	public void displayAdd() {
 		centerWindowOnScreen(this.getWidth(), this.getHeight());
 		this.getRootPane().setDefaultButton(okButton);
-		this.setTitle("Add Category");
+		this.setTitle(Constants.ADD_CATEGORY_WINDOW_TITLE);
 		this.setVisible(true);
 		nameTextField.requestFocus();
 	}
@@ -115,7 +116,7 @@ public class CategoryWindow extends ItemWindow {
 		
 		centerWindowOnScreen(this.getWidth(), this.getHeight());
 		this.getRootPane().setDefaultButton(okButton);
-		this.setTitle("Edit Category");
+		this.setTitle(Constants.EDIT_CATEGORY_WINDOW_TITLE);
 		this.setVisible(true);
 		nameTextField.requestFocus();
 	}

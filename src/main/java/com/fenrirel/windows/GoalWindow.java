@@ -1,6 +1,7 @@
 package com.fenrirel.windows;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.goals.Goal;
 import com.fenrirel.goals.GoalTreeModel;
@@ -220,10 +221,10 @@ public class GoalWindow extends ItemWindow {
             public void actionPerformed(ActionEvent e) {
                 // The titles must match the strings set in displayAdd and displayEdit exactly; any
                 // other title makes OK do nothing.
-                if ("Add Goal".equals(instance.getTitle())) {
+                if (Constants.ADD_GOAL_WINDOW_TITLE.equals(instance.getTitle())) {
                     // add goal
                     processOkActionForAddGoal();
-                } else if ("Edit Goal".equals(instance.getTitle())) {
+                } else if (Constants.EDIT_GOAL_WINDOW_TITLE.equals(instance.getTitle())) {
                     // edit goal
                     processOkActionForEditGoal();
                 }
@@ -250,7 +251,7 @@ public class GoalWindow extends ItemWindow {
         String id = Utils.generateUniqueID();
         
         // get the parent ID
-        String parentId = "-1";
+        String parentId = Constants.ID_NO_PARENT;
         // "-- None --" is a String, not a GoalTreeNode, so it leaves parentId at "-1", the
         // no-parent marker.
         Object parentItem = parentComboBox.getSelectedItem();
@@ -325,8 +326,8 @@ public class GoalWindow extends ItemWindow {
                 Object parentItem = parentComboBox.getSelectedItem();
                 // Maps the "-- None --" entry to the same "-1" marker used when adding; any other
                 // item is taken to be a GoalTreeNode.
-                if (parentItem instanceof String && "-- None --".equals((String)parentItem)) {
-                    parentId = "-1";
+                if (parentItem instanceof String && Constants.PARENT_NONE.equals(parentItem)) {
+                    parentId = Constants.ID_NO_PARENT;
                 } else {
                     parentId = ((GoalTreeNode)parentItem).getId();
                 }
@@ -393,7 +394,7 @@ public class GoalWindow extends ItemWindow {
         parentComboBox.removeAllItems();
         
         // special entry for no parent
-        parentComboBox.addItem("-- None --");
+        parentComboBox.addItem(Constants.PARENT_NONE);
         
         // add all the nodes
         GoalTreeModel goalTreeModel = FenriRel.instance.getGoalsSpreadsheet().getGoalTreeModel();
@@ -432,7 +433,7 @@ public class GoalWindow extends ItemWindow {
         
         this.getRootPane().setDefaultButton(okButton);
         
-        this.setTitle("Add Goal");
+        this.setTitle(Constants.ADD_GOAL_WINDOW_TITLE);
         
         this.setVisible(true);
         
@@ -472,7 +473,7 @@ public class GoalWindow extends ItemWindow {
             
             this.getRootPane().setDefaultButton(okButton);
             
-            this.setTitle("Edit Goal");
+            this.setTitle(Constants.EDIT_GOAL_WINDOW_TITLE);
             
             this.setVisible(true);
         }

@@ -1,6 +1,7 @@
 package com.fenrirel.windows;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.habitprograms.HabitProgram;
 import com.toedter.calendar.JDateChooser;
@@ -82,9 +83,9 @@ public class HabitProgramWindow extends ItemWindow {
         okButton.setBounds(315, 250, 75, 28);
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if ("Add Habit Program".equals(instance.getTitle())) {
+                if (Constants.ADD_HABIT_PROGRAM_WINDOW_TITLE.equals(instance.getTitle())) {
                     processOkActionForAddHabitProgram();
-                } else if ("Edit Habit Program".equals(instance.getTitle())) {
+                } else if (Constants.EDIT_HABIT_PROGRAM_WINDOW_TITLE.equals(instance.getTitle())) {
                     processOkActionForEditHabitProgram();
                 }
             }
@@ -146,7 +147,7 @@ public class HabitProgramWindow extends ItemWindow {
     public void displayAdd() {
         centerWindowOnScreen(this.getWidth(), this.getHeight());
         this.getRootPane().setDefaultButton(okButton);
-        this.setTitle("Add Habit Program");
+        this.setTitle(Constants.ADD_HABIT_PROGRAM_WINDOW_TITLE);
         this.setVisible(true);
     }
 
@@ -160,7 +161,7 @@ public class HabitProgramWindow extends ItemWindow {
             descriptionTextArea.setText(selectedHabitProgram.getDescription());
             centerWindowOnScreen(this.getWidth(), this.getHeight());
             this.getRootPane().setDefaultButton(okButton);
-            this.setTitle("Edit Habit Program");
+            this.setTitle(Constants.EDIT_HABIT_PROGRAM_WINDOW_TITLE);
             this.setVisible(true);
         }
     }

@@ -1,6 +1,7 @@
 package com.fenrirel.windows;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.windows.password.ChangePasswordWindow;
 
@@ -81,7 +82,7 @@ public class PreferencesWindow extends FenriRelWindow {
 		rowHighlightingCheckBox.setSelected(FenriRel.ConfigData.Preferences.rowHighlightingOn);
 		centerWindowOnScreen(this.getWidth(), this.getHeight());
 		this.getRootPane().setDefaultButton(okButton);
-		this.setTitle("Preferences");
+		this.setTitle(Constants.PREFERENCES_WINDOW_TITLE);
 		this.setVisible(true);
 	}
 }

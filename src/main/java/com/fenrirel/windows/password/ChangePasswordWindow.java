@@ -1,6 +1,7 @@
 package com.fenrirel.windows.password;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.windows.FenriRelWindow;
 
@@ -130,13 +131,13 @@ public class ChangePasswordWindow
           // If the password is blank, rename it to the
           // special "no password" marker.
           if ("".equals(newPassword))
-            newPassword = "$#NO_PASSWORD#$";
+            newPassword = Constants.NO_PASSWORD;
 
           // If the password hint is blank, rename it to
           // the special "no hint" marker.
           String passwordHint = passwordHintTextField.getText();
           if ("".equals(passwordHint))
-            passwordHint = "$#NO_HINT#$";
+            passwordHint = Constants.NO_PASSWORD_HINT;
 
           // Save the password and the password hint.
           FenriRel.instance.setPassword(newPassword);
@@ -171,11 +172,11 @@ public class ChangePasswordWindow
   public void display()
   {
     // If the file has no password, disable the Old Password field.
-    oldPasswordTextField.setEnabled(!"$#NO_PASSWORD#$".equals(FenriRel.instance.getPassword()));
+    oldPasswordTextField.setEnabled(!Constants.NO_PASSWORD.equals(FenriRel.instance.getPassword()));
 
     // If available, set the input fields with the current saved password
     // hint value from the main application.
-    if (!"$#NO_HINT#$".equals(FenriRel.instance.getPasswordHint()))
+    if (!Constants.NO_PASSWORD_HINT.equals(FenriRel.instance.getPasswordHint()))
       passwordHintTextField.setText(FenriRel.instance.getPasswordHint());
 
     // Center the window on the screen.
@@ -187,7 +188,7 @@ public class ChangePasswordWindow
     getRootPane().setDefaultButton(okButton);
 
     // Set the window's title.
-    setTitle("Password");
+    setTitle(Constants.CHANGE_PASSWORD_WINDOW_TITLE);
 
     // Display the window.
     setVisible(true);

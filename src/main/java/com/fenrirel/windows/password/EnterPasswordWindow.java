@@ -1,6 +1,7 @@
 package com.fenrirel.windows.password;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.windows.FenriRelWindow;
 
@@ -208,13 +209,13 @@ public class EnterPasswordWindow
     // state by displaying its first tab, and disable it.
     if (FenriRel.instance.isEnabled())
     {
-      FenriRel.instance.setSelectedTab(0);
+      FenriRel.instance.setSelectedTab(Constants.GOALS_TAB);
       FenriRel.instance.setEnabled(false);
     }
 
     // If no hints were entered when the file was last saved, hide
     // the hint label and value.
-    if ("$#NO_HINT#$".equals(FenriRel.instance.getPasswordHint()))
+    if (Constants.NO_PASSWORD_HINT.equals(FenriRel.instance.getPasswordHint()))
     {
       // Set the size of the window.
       setSize(DIALOG_WIDTH, DIALOG_NO_HINT_HEIGHT);
@@ -262,7 +263,7 @@ public class EnterPasswordWindow
     getRootPane().setDefaultButton(okButton);
 
     // Set the window's title.
-    setTitle("Enter Password");
+    setTitle(Constants.ENTER_PASSWORD_WINDOW_TITLE);
 
     // Display the window.
     setVisible(true);

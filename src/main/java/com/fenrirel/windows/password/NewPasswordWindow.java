@@ -1,6 +1,7 @@
 package com.fenrirel.windows.password;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.windows.FenriRelWindow;
 
@@ -122,13 +123,13 @@ public class NewPasswordWindow
           // If the password is blank, rename it to the
           // special "no password" marker.
           if ("".equals(password))
-            password = "$#NO_PASSWORD#$";
+            password = Constants.NO_PASSWORD;
 
           // If the password hint is blank, rename it to
           // the special "no hint" marker.
           String passwordHint = passwordHintTextField.getText();
           if ("".equals(passwordHint))
-            passwordHint = "$#NO_HINT#$";
+            passwordHint = Constants.NO_PASSWORD_HINT;
 
           // Set the password and password hint.  These will be saved the
           // next time the file is saved.
@@ -171,7 +172,7 @@ public class NewPasswordWindow
     // will receive the focus.
     if (FenriRel.instance.isEnabled())
     {
-      FenriRel.instance.setSelectedTab(0);
+      FenriRel.instance.setSelectedTab(Constants.GOALS_TAB);
       FenriRel.instance.setEnabled(false);
     }
 
@@ -184,7 +185,7 @@ public class NewPasswordWindow
     getRootPane().setDefaultButton(okButton);
 
     // Set the window's title.
-    setTitle("Set Password (Optional)");
+    setTitle(Constants.NEW_PASSWORD_WINDOW_TITLE);
 
     // Display the window.
     setVisible(true);
@@ -220,8 +221,8 @@ public class NewPasswordWindow
       // Save the special note in the password and password
       // hint fields to indicate that the file should
       // not require a password when reading.
-      FenriRel.instance.setPassword("$#NO_PASSWORD#$");
-      FenriRel.instance.setPasswordHint("$#NO_HINT#$");
+      FenriRel.instance.setPassword(Constants.NO_PASSWORD);
+      FenriRel.instance.setPasswordHint(Constants.NO_PASSWORD_HINT);
     }
 
     // Save the file.
