@@ -155,7 +155,7 @@ public class FenriRel {
     configDir.mkdir();
     this.configFile =
       new File(System.getenv("APPDATA") + "\\" + "FenriRel\\" +
-          "FenriRel.ini");
+          Constants.CONFIG_FILENAME);
     this.createConfigFile();
     this.loadConfigFile();
     // If a license key was entered in the configuration file, check it.
@@ -192,7 +192,8 @@ public class FenriRel {
           FenriRel.instance.getToolBar();
         if (menuBar != null) {
           // If Goals tab is selected.
-          if (FenriRel.this.tabbedPane.getSelectedIndex() == 0) {
+          if (FenriRel.this.tabbedPane.getSelectedIndex() ==
+              Constants.GOALS_TAB) {
             // Menu bar:
             menuBar.setAddGoalMenuItemEnabled(true);
             menuBar.setAddCategoryMenuItemEnabled(true);
@@ -221,7 +222,7 @@ public class FenriRel {
                 getGoalsSpreadsheet().getSelectedNode());
 
           } else if (FenriRel.this.tabbedPane.getSelectedIndex() ==
-              1) {
+              Constants.HABIT_ESTABLISHING_PROGRAMS_TAB) {
             // Menu bar:
             menuBar.setAddGoalMenuItemEnabled(false);
             menuBar.setAddCategoryMenuItemEnabled(false);
@@ -268,7 +269,7 @@ public class FenriRel {
    * the application.
    */
   private void initApplicationFrame() {
-    this.applicationFrame = new JModalFrame("Goal Planner Plus");
+    this.applicationFrame = new JModalFrame(Constants.PRODUCT_NAME);
     this.applicationFrame.setSize(
         new Dimension(640, 480));
     this.applicationFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
@@ -530,7 +531,7 @@ public class FenriRel {
       // decryption)
       if (this.loadPasswordFromFile()) {
         // If there is a password on the file
-        if (!"$#NO_PASSWORD#$".equals(this.password)) {
+        if (!Constants.NO_PASSWORD.equals(this.password)) {
           // Request the user to enter the file password.
           this.enterPasswordWindow.display();
 
@@ -547,7 +548,7 @@ public class FenriRel {
           if (!this.isEnabled()) {
             this.setEnabled(true);
           }
-          this.setSelectedTab(0);
+          this.setSelectedTab(Constants.GOALS_TAB);
         }
       } else {
         // The file requested could not be loaded.  Inform the user and
@@ -590,7 +591,7 @@ public class FenriRel {
         DocumentBuilder documentBuilder =
           documentBuilderFactory.newDocumentBuilder();
         Document document = documentBuilder.newDocument();
-        Element dataElement = document.createElement("Data");
+        Element dataElement = document.createElement(Constants.DATA_TAG);
         document.appendChild(dataElement);
         // Add the goal tree to the document.
         Element goalTreeElement =
@@ -628,7 +629,7 @@ public class FenriRel {
   public void closeFile() {
     this.openedFile = null;
     this.updateFrameTitle();
-    this.setSelectedTab(0);
+    this.setSelectedTab(Constants.GOALS_TAB);
     this.setEnabled(false);
   }
 
@@ -641,11 +642,12 @@ public class FenriRel {
     Element passwordInfoElement = null;
     if (document != null) {
       // Add the password info to the document.
-      passwordInfoElement = document.createElement("PasswordInfo");
-      Element passwordElement = document.createElement("Password");
+      passwordInfoElement = document.createElement(Constants.PASSWORD_INFO_TAG);
+      Element passwordElement = document.createElement(Constants.PASSWORD_TAG);
       passwordElement.appendChild(document.createTextNode(this.password));
       passwordInfoElement.appendChild(passwordElement);
-      Element passwordHintElement = document.createElement("PasswordHint");
+      Element passwordHintElement =
+        document.createElement(Constants.PASSWORD_HINT_TAG);
       passwordHintElement.appendChild(
           document.createTextNode(this.passwordHint));
       passwordInfoElement.appendChild(passwordHintElement);
@@ -661,16 +663,19 @@ public class FenriRel {
       boolean created = this.configFile.createNewFile();
       if (created) {
         FileWriter writer = new FileWriter(this.configFile);
-        writer.write("VERSION=" + "1.0" + "\n");
-        writer.write("OPENED_FILE=" + "\n");
+        writer.write(Constants.CONFIG_VERSION + "=" + Constants.VERSION + "\n");
+        writer.write(Constants.CONFIG_OPENED_FILE + "=\n");
         GregorianCalendar today = new GregorianCalendar();
         writer.write("CREATED=" + Utils.getDateString(today) + " " +
             today.get(GregorianCalendar.HOUR_OF_DAY) + ":" +
             today.get(GregorianCalendar.MINUTE) + ":" +
             today.get(GregorianCalendar.SECOND) + "\n");
-        writer.write("CONFIRM_SUBGOAL_DELETION=TRUE" + "\n");
-        writer.write("ROW_HIGHLIGHTING_ON=TRUE" + "\n");
-        writer.write("SUGGESTED_GOAL_VIEW_OPEN=TRUE" + "\n");
+        writer.write(Constants.CONFIG_CONFIRM_SUBGOAL_DELETION + "=" +
+            Constants.CONFIG_TRUE + "\n");
+        writer.write(Constants.CONFIG_ROW_HIGHLIGHTING_ON + "=" +
+            Constants.CONFIG_TRUE + "\n");
+        writer.write(Constants.CONFIG_SUGGESTED_GOAL_VIEW_OPEN + "=" +
+            Constants.CONFIG_TRUE + "\n");
         writer.write("LICENSE_KEY=" + "\n");
         writer.close();
       }
@@ -699,9 +704,9 @@ public class FenriRel {
         FileFilter fileFilter = fileChooser.getFileFilter();
         if (fileFilter == Constants.FILE_EXTENSION_FILTER &&
             !newOpenedFile.getName().matches(
-              ".*\\.gpp")) {
+              ".*\\." + Constants.FILE_EXTENSION)) {
           newOpenedFile = new File(newOpenedFile.getPath() + "." +
-              "gpp");
+              Constants.FILE_EXTENSION);
         }
         try {
           createSuccess = newOpenedFile.createNewFile();
@@ -802,9 +807,9 @@ public class FenriRel {
         FileFilter fileFilter = fileChooser.getFileFilter();
         if (fileFilter == Constants.FILE_EXTENSION_FILTER &&
             !newFile.getName().matches(
-              ".*\\.gpp")) {
+              ".*\\." + Constants.FILE_EXTENSION)) {
           newFile = new File(newFile.getPath() + "." +
-              "gpp");
+              Constants.FILE_EXTENSION);
         }
         boolean fileAlreadyExists = false;
         try {
@@ -858,9 +863,9 @@ public class FenriRel {
   public void updateFrameTitle() {
     if (this.openedFile != null) {
       this.applicationFrame.setTitle(
-          "Goal Planner Plus" + " - " + this.openedFile.getName());
+          Constants.PRODUCT_NAME + " - " + this.openedFile.getName());
     } else {
-      this.applicationFrame.setTitle("Goal Planner Plus");
+      this.applicationFrame.setTitle(Constants.PRODUCT_NAME);
     }
   }
 
@@ -919,11 +924,13 @@ public class FenriRel {
           Element documentElement = document.getDocumentElement();
           // Parse the password info from the document.
           Element passwordInfoElement = (Element)(documentElement.
-              getElementsByTagName("PasswordInfo").item(0));
+              getElementsByTagName(Constants.PASSWORD_INFO_TAG).item(0));
           if (passwordInfoElement != null) {
-            this.password = Utils.getTagValue(passwordInfoElement, "Password");
+            this.password =
+              Utils.getTagValue(passwordInfoElement, Constants.PASSWORD_TAG);
             this.passwordHint =
-              Utils.getTagValue(passwordInfoElement, "PasswordHint");
+              Utils.getTagValue(passwordInfoElement,
+                  Constants.PASSWORD_HINT_TAG);
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -959,20 +966,24 @@ public class FenriRel {
     // Read each key=value entry.
     for (int i = 0; i < entries.length; i ++) {
       String[] entry = entries[i].split("=");
-      if ("OPENED_FILE".equals(entry[0])) {
+      if (Constants.CONFIG_OPENED_FILE.equals(entry[0])) {
         if (entry.length > 1) {
           // The path itself may hold '=' signs.
           this.openedFile = new File(entries[i].split("=", 2)[1]);
         }
-      } else if ("CONFIRM_SUBGOAL_DELETION".equals(entry[0])) {
+      } else if (Constants.CONFIG_CONFIRM_SUBGOAL_DELETION.equals(entry[0])) {
         ConfigData.Preferences.confirmSubgoalDeletion =
-          "TRUE".equals(entry[1]);
-      } else if ("ROW_HIGHLIGHTING_ON".equals(entry[0])) {
-        ConfigData.Preferences.rowHighlightingOn = "TRUE".equals(entry[1]);
-      } else if ("SUGGESTED_GOAL_VIEW_OPEN".equals(entry[0])) {
-        ConfigData.suggestedGoalViewOpen = "TRUE".equals(entry[1]);
-        this.getSuggestedGoalView().setVisible("TRUE".equals(entry[1]));
-        this.menuBar.setSuggestedGoalSelected("TRUE".equals(entry[1]));
+          Constants.CONFIG_TRUE.equals(entry[1]);
+      } else if (Constants.CONFIG_ROW_HIGHLIGHTING_ON.equals(entry[0])) {
+        ConfigData.Preferences.rowHighlightingOn =
+          Constants.CONFIG_TRUE.equals(entry[1]);
+      } else if (Constants.CONFIG_SUGGESTED_GOAL_VIEW_OPEN.equals(entry[0])) {
+        ConfigData.suggestedGoalViewOpen =
+          Constants.CONFIG_TRUE.equals(entry[1]);
+        this.getSuggestedGoalView().setVisible(
+            Constants.CONFIG_TRUE.equals(entry[1]));
+        this.menuBar.setSuggestedGoalSelected(
+            Constants.CONFIG_TRUE.equals(entry[1]));
       } else if ("CREATED".equals(entry[0])) {
         String[] dateParts = entry[1].split(" ");
         String date = dateParts[0];
@@ -1004,7 +1015,7 @@ public class FenriRel {
     // If there is no opened file.  Prompt user to create a new file.
     if (fenriRel.getOpenedFile() == null) {
       JOptionPane.showMessageDialog(fenriRel.applicationFrame,
-          "Welcome to " + "Goal Planner Plus" + "!  Please start by " +
+          "Welcome to " + Constants.PRODUCT_NAME + "!  Please start by " +
           "creating a new file which will store your goals.", "Welcome",
           JOptionPane.INFORMATION_MESSAGE);
       boolean fileCreated = fenriRel.createNewOpenedFile();
