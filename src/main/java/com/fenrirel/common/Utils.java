@@ -42,7 +42,7 @@ public class Utils {
 		do {
 			uniqueId = UUID.randomUUID().toString();
 		} while (goalsSpreadsheet.goalTreeHasId(uniqueId) ||
-			"-1".equals(uniqueId));
+			Constants.ID_NO_PARENT.equals(uniqueId));
 		return uniqueId;
 	}
 	
@@ -182,9 +182,9 @@ public class Utils {
 		try {
 			FileWriter fileWriter = new FileWriter(FenriRel.instance.getConfigFile());
 			
-			fileWriter.write("VERSION=1.0\n");
+			fileWriter.write(Constants.CONFIG_VERSION+"="+Constants.VERSION+"\n");
 			
-			fileWriter.write("OPENED_FILE="+openedFileName+"\n");
+			fileWriter.write(Constants.CONFIG_OPENED_FILE+"="+openedFileName+"\n");
 			
 			GregorianCalendar installedDate = FenriRel.ConfigData.installedDate;
 			String installedDateString = getDateString(installedDate);
@@ -194,19 +194,19 @@ public class Utils {
 			fileWriter.write("CREATED="+installedDateString+"\n");
 			
 			if (FenriRel.ConfigData.Preferences.confirmSubgoalDeletion) {
-				fileWriter.write("CONFIRM_SUBGOAL_DELETION=TRUE\n");				
+				fileWriter.write(Constants.CONFIG_CONFIRM_SUBGOAL_DELETION+"="+Constants.CONFIG_TRUE+"\n");				
 			} else {
-				fileWriter.write("CONFIRM_SUBGOAL_DELETION=FALSE\n");				
+				fileWriter.write(Constants.CONFIG_CONFIRM_SUBGOAL_DELETION+"="+Constants.CONFIG_FALSE+"\n");				
 			}
 			if (FenriRel.ConfigData.Preferences.rowHighlightingOn) {
-				fileWriter.write("ROW_HIGHLIGHTING_ON=TRUE\n");				
+				fileWriter.write(Constants.CONFIG_ROW_HIGHLIGHTING_ON+"="+Constants.CONFIG_TRUE+"\n");				
 			} else {
-				fileWriter.write("ROW_HIGHLIGHTING_ON=FALSE\n");				
+				fileWriter.write(Constants.CONFIG_ROW_HIGHLIGHTING_ON+"="+Constants.CONFIG_FALSE+"\n");				
 			}
 			if (FenriRel.ConfigData.suggestedGoalViewOpen) {
-				fileWriter.write("SUGGESTED_GOAL_VIEW_OPEN=TRUE\n");				
+				fileWriter.write(Constants.CONFIG_SUGGESTED_GOAL_VIEW_OPEN+"="+Constants.CONFIG_TRUE+"\n");				
 			} else {
-				fileWriter.write("SUGGESTED_GOAL_VIEW_OPEN=FALSE\n");				
+				fileWriter.write(Constants.CONFIG_SUGGESTED_GOAL_VIEW_OPEN+"="+Constants.CONFIG_FALSE+"\n");				
 			}
 			
 			fileWriter.write("LICENSE_KEY="+FenriRel.ConfigData.licenseKey+"\n");
