@@ -1,5 +1,6 @@
 package com.fenrirel.goals;
 
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 
 import java.util.Date;
@@ -67,7 +68,7 @@ public class Goal extends GoalTreeNode implements Cloneable {
 	public String getStatus() {
 		String status = "";
 		if (this.isComplete()) {
-			status = "Complete";
+			status = Constants.STATUS_COMPLETE;
 		} else {
 			Date sysDate = new Date();
 			GregorianCalendar currentDate = new GregorianCalendar(
@@ -75,11 +76,11 @@ public class Goal extends GoalTreeNode implements Cloneable {
 					sysDate.getDate());
 			
 			if (currentDate.before(goalData.startDate)) {
-				status = "Not Started";
+				status = Constants.STATUS_NOT_STARTED;
 			} else if (currentDate.after(goalData.completionDate)) {
-				status = "Overdue";
+				status = Constants.STATUS_OVERDUE;
 			} else {
-				status = "Started";
+				status = Constants.STATUS_STARTED;
 			}
 		}
 		return status;
@@ -150,7 +151,7 @@ public class Goal extends GoalTreeNode implements Cloneable {
 	 * Returns a copy of this goal and subgoals only.
 	 */
 	public Object clone() {
-		Goal clonedGoal = new Goal(Utils.generateUniqueID(), "-1", this.getName(),
+		Goal clonedGoal = new Goal(Utils.generateUniqueID(), Constants.ID_NO_PARENT, this.getName(),
 				this.getPriority(), this.getDescription(),
 				(GregorianCalendar) this.getStartDateCalendar().clone(),
 				(GregorianCalendar) this.getCompletionDateCalendar().clone());

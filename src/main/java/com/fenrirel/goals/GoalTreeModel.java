@@ -1,6 +1,7 @@
 package com.fenrirel.goals;
 
 import com.fenrirel.FenriRel;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 
 import java.io.File;
@@ -54,12 +55,12 @@ public class GoalTreeModel extends DefaultTreeModel {
                 Element documentElement = document.getDocumentElement();
                 // If there is no GoalTree element this yields null, and the next lookup throws
                 // into the catch below.
-                Element goalTreeElement = (Element)documentElement.getElementsByTagName("GoalTree").item(0);
+                Element goalTreeElement = (Element)documentElement.getElementsByTagName(Constants.GOAL_TREE_TAG).item(0);
 
                 hashtable.clear();
 
                 // Create all goal nodes and insert into hashtable
-                NodeList goalNodes = goalTreeElement.getElementsByTagName("Goal");
+                NodeList goalNodes = goalTreeElement.getElementsByTagName(Constants.GOAL_TAG);
                 // getElementsByTagName matches descendants at any depth, not just direct children.
                 for (int i = 0; i < goalNodes.getLength(); i++) {
                     Element goalElement = (Element)goalNodes.item(i);
@@ -68,7 +69,7 @@ public class GoalTreeModel extends DefaultTreeModel {
                 }
                 
                 // Create all category nodes and insert into hashtable
-                NodeList categoryNodes = goalTreeElement.getElementsByTagName("Category");
+                NodeList categoryNodes = goalTreeElement.getElementsByTagName(Constants.CATEGORY_TAG);
                 for (int i = 0; i < categoryNodes.getLength(); i++) {
                     Element categoryElement = (Element)categoryNodes.item(i);
                     Category category = createCategoryFromElement(categoryElement);
@@ -99,7 +100,7 @@ public class GoalTreeModel extends DefaultTreeModel {
     public Element getXmlData(Document document) {
         Element goalTreeElement = null;
         if (document != null) {
-            goalTreeElement = document.createElement("GoalTree");
+            goalTreeElement = document.createElement(Constants.GOAL_TREE_TAG);
 
             // Breadth-first order writes every parent before its children. The root is neither
             // Category nor Goal, so it is skipped.
@@ -109,14 +110,14 @@ public class GoalTreeModel extends DefaultTreeModel {
 
                 // No need to check for the root and skip it. It will be reinstantiated at load time.
                 if (node instanceof Category) {
-                    Element categoryElement = document.createElement("Category");
+                    Element categoryElement = document.createElement(Constants.CATEGORY_TAG);
 
-                    Element idElement = document.createElement("ID");
+                    Element idElement = document.createElement(Constants.ID_TAG);
                     String id = ((Category)node).getId();
                     idElement.appendChild(document.createTextNode(id));
                     categoryElement.appendChild(idElement);
 
-                    Element nameElement = document.createElement("Name");
+                    Element nameElement = document.createElement(Constants.NAME_TAG);
                     String name = ((Category)node).getName();
                     nameElement.appendChild(document.createTextNode(name));
                     categoryElement.appendChild(nameElement);
@@ -124,44 +125,44 @@ public class GoalTreeModel extends DefaultTreeModel {
                     goalTreeElement.appendChild(categoryElement);
                 }
                 else if (node instanceof Goal) {
-                    Element goalElement = document.createElement("Goal");
+                    Element goalElement = document.createElement(Constants.GOAL_TAG);
 
-                    Element idElement = document.createElement("ID");
+                    Element idElement = document.createElement(Constants.ID_TAG);
                     String id = ((Goal)node).getId();
                     idElement.appendChild(document.createTextNode(id));
                     goalElement.appendChild(idElement);
 
-                    Element parentIdElement = document.createElement("ParentID");
+                    Element parentIdElement = document.createElement(Constants.PARENT_ID_TAG);
                     String parentId = ((Goal)node).getParentId();
                     parentIdElement.appendChild(document.createTextNode(parentId));
                     goalElement.appendChild(parentIdElement);
 
-                    Element nameElement = document.createElement("Name");
+                    Element nameElement = document.createElement(Constants.NAME_TAG);
                     String name = ((Goal)node).getName();
                     nameElement.appendChild(document.createTextNode(name));
                     goalElement.appendChild(nameElement);
 
-                    Element priorityElement = document.createElement("Priority");
+                    Element priorityElement = document.createElement(Constants.PRIORITY_TAG);
                     String priority = ((Goal)node).getPriority();
                     priorityElement.appendChild(document.createTextNode(priority));
                     goalElement.appendChild(priorityElement);
 
-                    Element startDateElement = document.createElement("StartDate");
+                    Element startDateElement = document.createElement(Constants.START_DATE_TAG);
                     String startDate = ((Goal)node).getStartDate();
                     startDateElement.appendChild(document.createTextNode(startDate));
                     goalElement.appendChild(startDateElement);
 
-                    Element completionDateElement = document.createElement("CompletionDate");
+                    Element completionDateElement = document.createElement(Constants.COMPLETION_DATE_TAG);
                     String completionDate = ((Goal)node).getCompletionDate();
                     completionDateElement.appendChild(document.createTextNode(completionDate));
                     goalElement.appendChild(completionDateElement);
 
-                    Element descriptionElement = document.createElement("Description");
+                    Element descriptionElement = document.createElement(Constants.DESCRIPTION_TAG);
                     String description = ((Goal)node).getDescription();
                     descriptionElement.appendChild(document.createTextNode(description));
                     goalElement.appendChild(descriptionElement);
 
-                    Element isCompleteElement = document.createElement("IsComplete");
+                    Element isCompleteElement = document.createElement(Constants.IS_COMPLETE_TAG);
                     String isComplete = Boolean.toString(((Goal)node).isComplete());
                     isCompleteElement.appendChild(document.createTextNode(isComplete));
                     goalElement.appendChild(isCompleteElement);
@@ -230,8 +231,8 @@ public class GoalTreeModel extends DefaultTreeModel {
         Category category = null;
 
         if (categoryElement != null) {
-            String id = Utils.getTagValue(categoryElement, "ID");
-            String name = Utils.getTagValue(categoryElement, "Name");
+            String id = Utils.getTagValue(categoryElement, Constants.ID_TAG);
+            String name = Utils.getTagValue(categoryElement, Constants.NAME_TAG);
 
             category = new Category(id, name);
         }
@@ -243,14 +244,14 @@ public class GoalTreeModel extends DefaultTreeModel {
         Goal goal = null;
 
         if (goalElement != null) {
-            String id = Utils.getTagValue(goalElement, "ID");
-            String parentId = Utils.getTagValue(goalElement, "ParentID");
-            String name = Utils.getTagValue(goalElement, "Name");
-            String priority = Utils.getTagValue(goalElement, "Priority");
-            String startDate = Utils.getTagValue(goalElement, "StartDate");
-            String completionDate = Utils.getTagValue(goalElement, "CompletionDate");
-            String description = Utils.getTagValue(goalElement, "Description");
-            String isComplete = Utils.getTagValue(goalElement, "IsComplete");
+            String id = Utils.getTagValue(goalElement, Constants.ID_TAG);
+            String parentId = Utils.getTagValue(goalElement, Constants.PARENT_ID_TAG);
+            String name = Utils.getTagValue(goalElement, Constants.NAME_TAG);
+            String priority = Utils.getTagValue(goalElement, Constants.PRIORITY_TAG);
+            String startDate = Utils.getTagValue(goalElement, Constants.START_DATE_TAG);
+            String completionDate = Utils.getTagValue(goalElement, Constants.COMPLETION_DATE_TAG);
+            String description = Utils.getTagValue(goalElement, Constants.DESCRIPTION_TAG);
+            String isComplete = Utils.getTagValue(goalElement, Constants.IS_COMPLETE_TAG);
 
             goal = new Goal(id, parentId, name, priority, description,
                                         getCalendar(startDate), getCalendar(completionDate));
@@ -290,7 +291,7 @@ public class GoalTreeModel extends DefaultTreeModel {
     private void addNodesFromHashtable(Hashtable<String, GoalTreeNode> hashtable) {
         Enumeration<String> enumeration = hashtable.keys();
         while (enumeration.hasMoreElements()) {
-            String id = (String)enumeration.nextElement();
+            String id = enumeration.nextElement();
             GoalTreeNode treeNode = hashtable.get(id);
 
             DefaultMutableTreeNode root = (DefaultMutableTreeNode)this.root;
@@ -323,7 +324,7 @@ public class GoalTreeModel extends DefaultTreeModel {
 
         if (!goalNode.getAdded()) {
             // A parent ID of "-1" marks a top-level goal under the root.
-            if ("-1".equals(parentId))
+            if (Constants.ID_NO_PARENT.equals(parentId))
                 ((DefaultMutableTreeNode)root).add(goalNode);
             else if (hashtable.get(parentId) instanceof Category) {
                 Category categoryParent = (Category)hashtable.get(parentId);

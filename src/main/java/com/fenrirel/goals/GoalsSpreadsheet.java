@@ -624,11 +624,11 @@ public class GoalsSpreadsheet extends JPanel {
                 String status = ((Goal) o).getStatus();
 
                 // Statuses other than these three also fall through to the default background.
-                if ("Overdue".equals(status))
+                if (Constants.STATUS_OVERDUE.equals(status))
                     return Constants.OVERDUE_ROW_COLOR;
-                else if ("Complete".equals(status))
+                else if (Constants.STATUS_COMPLETE.equals(status))
                     return Constants.COMPLETE_ROW_COLOR;
-                else if ("Not Started".equals(status))
+                else if (Constants.STATUS_NOT_STARTED.equals(status))
                     return Constants.NOT_STARTED_ROW_COLOR;
             }
             return null;

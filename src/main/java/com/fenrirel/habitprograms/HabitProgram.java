@@ -1,5 +1,6 @@
 package com.fenrirel.habitprograms;
 
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class HabitProgram {
 		// Complete is tested before the start date is checked. A program whose checkmark count has
 		// reached numberOfDays is Complete even if today is before its start date.
 		if (Integer.valueOf(getDaysLeft()) <= 0) {
-			status = "Complete";
+			status = Constants.STATUS_COMPLETE;
 		}
 		else {
 			GregorianCalendar tempDate = new GregorianCalendar();
@@ -51,10 +52,10 @@ public class HabitProgram {
 				tempDate.get(GregorianCalendar.MONTH),
 				tempDate.get(GregorianCalendar.DATE));
 			if (today.before(this.startDate)) {
-				status = "Not Started";
+				status = Constants.STATUS_NOT_STARTED;
 			}
 			else {
-				status = "Started";
+				status = Constants.STATUS_STARTED;
 			}
 		}
 		
@@ -136,7 +137,7 @@ public class HabitProgram {
 	public GregorianCalendar getCompletedDate() {
 		GregorianCalendar result = null;
 		
-		if ("Complete".equals(getStatus())) {
+		if (Constants.STATUS_COMPLETE.equals(getStatus())) {
 			result = getMaxCheckmarkDate();
 		}
 		
