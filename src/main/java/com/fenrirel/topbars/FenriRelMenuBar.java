@@ -2,6 +2,7 @@ package com.fenrirel.topbars;
 
 import com.fenrirel.FenriRel;
 import com.fenrirel.common.ButtonListeners;
+import com.fenrirel.common.Constants;
 import com.fenrirel.common.Utils;
 import com.fenrirel.goals.Category;
 import com.fenrirel.goals.Goal;
@@ -326,7 +327,7 @@ public class FenriRelMenuBar extends JMenuBar
             {
                 // This index must match the tab order that getSelectedTab reports;
                 // refreshViewTabSelection relies on the same mapping.
-                FenriRel.instance.setSelectedTab(0);
+                FenriRel.instance.setSelectedTab(Constants.GOALS_TAB);
             }
         });
 
@@ -341,7 +342,7 @@ public class FenriRelMenuBar extends JMenuBar
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                FenriRel.instance.setSelectedTab(1);
+                FenriRel.instance.setSelectedTab(Constants.HABIT_ESTABLISHING_PROGRAMS_TAB);
             }
         });
 
@@ -743,13 +744,13 @@ public class FenriRelMenuBar extends JMenuBar
         // assertions are enabled; otherwise neither item changes.
         int selectedTab = FenriRel.instance.getSelectedTab();
 
-        if(selectedTab == 0)
+        if(selectedTab == Constants.GOALS_TAB)
         {
             // Both items share one ButtonGroup, so selecting one already clears the other.
             goalsMenuItem.setSelected(true);
             habitEstablishingProgramsMenuItem.setSelected(false);
         }
-        else if(selectedTab == 1)
+        else if(selectedTab == Constants.HABIT_ESTABLISHING_PROGRAMS_TAB)
         {
             goalsMenuItem.setSelected(false);
             habitEstablishingProgramsMenuItem.setSelected(true);
