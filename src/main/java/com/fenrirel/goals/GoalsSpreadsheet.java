@@ -644,7 +644,7 @@ public class GoalsSpreadsheet extends JPanel {
                 displayName = ((GoalTreeNode) o).getName();
                 // Category names are wrapped in HTML bold tags.
                 if (o instanceof Category)
-                    displayName = new StringBuilder("<html><b>").append(displayName).append("</b></html>").toString();
+                    displayName = "<html><b>" + displayName + "</b></html>";
             }
             return displayName;
         }

@@ -171,13 +171,13 @@ public class SuggestedGoalView extends JPanel {
 		String htmlLeftIndent = "";
 		// HTML collapses plain spaces, so the three-space indent is made of &nbsp; entities.
 		for (int i = 0; i < LEFT_INDENT_SPACES; i++) {
-			htmlLeftIndent = new StringBuilder(htmlLeftIndent).append("&nbsp;").toString();
+			htmlLeftIndent += "&nbsp;";
 		}
 		
 		// If no goals are not complete or not started, or if no goals exist, display the nothing suggested string.
 		if (mostUrgentGoals.size() == 0) {
-			suggestedLabel.setText(new StringBuilder("<html>").append(htmlLeftIndent).append(SUGGESTED_TEXT).append(" <b>")
-					.append(NO_SUGGESTED_GOAL).append("</b></html>").toString());
+			suggestedLabel.setText("<html>" + htmlLeftIndent + SUGGESTED_TEXT + " <b>"
+					+ NO_SUGGESTED_GOAL + "</b></html>");
 
 			return;
 		}
@@ -197,8 +197,8 @@ public class SuggestedGoalView extends JPanel {
 		}
 		
 		if (suggestedGoal != null) {
-			suggestedLabel.setText(new StringBuilder("<html>").append(htmlLeftIndent).append(SUGGESTED_TEXT).append(" <b>")
-				.append(suggestedGoal.getName()).append("</b></html>").toString());
+			suggestedLabel.setText("<html>" + htmlLeftIndent + SUGGESTED_TEXT + " <b>"
+				+ suggestedGoal.getName() + "</b></html>");
 		}
 	}
 }

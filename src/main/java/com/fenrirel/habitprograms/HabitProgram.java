@@ -99,7 +99,7 @@ public class HabitProgram {
 	
 	public String getDaysLeft() {
 		// The result is clamped at 0, so extra checkmarks never make the days left negative.
-		int daysLeft = this.numberOfDays - Integer.valueOf(getDaysCompleted()).intValue();
+		int daysLeft = this.numberOfDays - Integer.valueOf(getDaysCompleted());
 		if (daysLeft < 0) daysLeft = 0;
 		
 		return String.valueOf(daysLeft);
