@@ -266,7 +266,7 @@ public class GoalTreeModel extends DefaultTreeModel {
      * and "05" become month 2 and day 5.
      */
     private GregorianCalendar getCalendar(String date) {
-        GregorianCalendar startDate = null;
+        GregorianCalendar calendar = null;
 
         if (date != null && !date.isEmpty()) {
             String[] dateParts = date.split("-");
@@ -279,10 +279,10 @@ public class GoalTreeModel extends DefaultTreeModel {
                 dateParts[2] = dateParts[2].substring(1);
             int dayOfMonth = Integer.valueOf(dateParts[2]);
 
-            startDate = new GregorianCalendar(year, month, dayOfMonth);
+            calendar = new GregorianCalendar(year, month, dayOfMonth);
         }
 
-        return startDate;
+        return calendar;
     }
 
     /**
